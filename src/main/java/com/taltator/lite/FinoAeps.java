@@ -27,7 +27,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.selbetix.fingpay.HomeScreen;
-import com.selbetix.fingpay.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,7 +91,7 @@ public class FinoAeps extends Activity {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     imei = tm.getDeviceId();
-                    if (!Utils.isValidString(imei)) {
+                    if (!isValidString(imei)) {
                         imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                 }
