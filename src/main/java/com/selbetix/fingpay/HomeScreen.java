@@ -78,7 +78,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             try {
                 amount = Double.parseDouble(amountEt.getText().toString().trim());
             } catch (NumberFormatException e) {
-                amount = 0;
+                // not a number: stays 0 and is refused below
             }
             if (!(amount > 0)) {
                 fail(getString(R.string.invalid_amount));
@@ -102,7 +102,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 capture = CaptureResponse.fromPidData(pidData);
             }
         } catch (XmlPullParserException | IOException e) {
-            capture = null;
+            // unreadable: stays null and fails below
         }
         if (capture == null || !"0".equals(capture.getErrCode())) {
             fail(getString(R.string.capture_failed) + (capture == null ? "" : ": " + capture.getErrInfo()));
