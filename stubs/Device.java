@@ -1,8 +1,8 @@
 /*
  * Stand-in for the part that Android plays on a device, for Lite under Robolectric: it grants the
- * permissions that the app's manifest asks for, gives the device an Android ID, installs the RD service stand-in for its capture
- * action, starts each activity that was started for result with its intent, and hands its result
- * back to the activity that asked once it finishes.
+ * permissions that the app's manifest asks for, gives the device an Android ID, installs the RD
+ * service stand-in for its capture action, starts each activity that was started for result with
+ * its intent, and hands its result back to the activity that asked once it finishes.
  */
 package stubs;
 
