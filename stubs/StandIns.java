@@ -22,7 +22,7 @@ public class StandIns implements AutoCloseable {
 
     public final MerchantWebService merchant;
     public final PaymentServer payment;
-    private final HttpServer server;
+    public final HttpServer server;
 
     public StandIns(Context context) throws IOException {
         int port = Uri.parse(context.getString(R.string.url)).getPort();

@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.selbetix.fingpay.data.AadhaarPayDataModel;
 import com.selbetix.fingpay.data.BalanceInquiryDataModel;
 import com.selbetix.fingpay.data.CaptureResponse;
@@ -43,6 +45,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     private EditText amountEt;
     private int transType;
     private double amount;
+    private RequestQueue queue;
 
     /**
      * The payment server's reply; a key it leaves out reads as false, null or 0.
@@ -59,6 +62,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);
+        queue = Volley.newRequestQueue(this);
 
         amountEt = (EditText) findViewById(R.id.et_amount);
         amountEt.setText(getIntent().getStringExtra("AMOUNT"));
@@ -168,7 +172,17 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        finishWith(new Gson().fromJson(response, Reply.class));
+                        Reply reply = null;
+                        try {
+                            reply = new Gson().fromJson(response, Reply.class);
+                        } catch (JsonSyntaxException e) {
+                            // not a reply: stays null and fails below
+                        }
+                        if (reply == null) {
+                            fail(getString(R.string.unreadable_reply));
+                        } else {
+                            finishWith(reply);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -199,7 +213,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     private void fail(String message) {

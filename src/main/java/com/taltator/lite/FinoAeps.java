@@ -44,6 +44,7 @@ public class FinoAeps extends Activity {
     String TXN_ID;
     String aadhaar = "", mobile = "", amount = "", imei = "123456789";
     String rid = "RID00000";
+    private RequestQueue queue;
 
     public static boolean isValidString(String str) {
         return str != null && str.trim().length() > 0;
@@ -57,6 +58,7 @@ public class FinoAeps extends Activity {
         setContentView(R.layout.activity_fino_aeps);
 
         context = this;
+        queue = Volley.newRequestQueue(this);
 
         aadhaarEt = (EditText) findViewById(R.id.et_aadhaar);
         mobileEt = (EditText) findViewById(R.id.et_mobile);
@@ -82,7 +84,7 @@ public class FinoAeps extends Activity {
                 amount = amountEt.getText().toString().trim();
 
                 String date =
-                        new SimpleDateFormat("yyMMddhhmmss").format(
+                        new SimpleDateFormat("yyMMddHHmmss").format(
                                 new Date());
                 String randomNumber = getRandomNumber();
                 TXN_ID = "REL" + date + randomNumber;
@@ -176,6 +178,7 @@ public class FinoAeps extends Activity {
                     break;
                 case 8:
                     transType = "UPI";
+                    transTypeShort = "UPI";
                     break;
                 case 9:
                     transType = "UPI QR";
@@ -275,7 +278,6 @@ public class FinoAeps extends Activity {
 
     public void sendRequestDataToServer(final Intent intent) {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = getString(R.string.url) +"/aeps/FingpayMobile.asmx/aepsRequest";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -284,10 +286,14 @@ public class FinoAeps extends Activity {
                     @Override
                     public void onResponse(String response) {
                         String parts[] = response.split("###");
-                        String response_code = parts[1];
+                        String response_code = parts.length > 1 ? parts[1] : "";
                         if(response_code.equalsIgnoreCase("1")){
                             startActivityForResult(intent,12345);
-                        }else if(response_code.equalsIgnoreCase("2")){
+                        }else {
+                            fingPayBtn.setText("Submit");
+                            fingPayBtn.setEnabled(true);
+                        }
+                        if(response_code.equalsIgnoreCase("2")){
 
                             Toast.makeText(context, "Please update app and try again",
                                     Toast.LENGTH_LONG).show();
@@ -299,9 +305,9 @@ public class FinoAeps extends Activity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(context,error.getMessage(),Toast.LENGTH_SHORT).show();
-
-
+                        Toast.makeText(context,error.getMessage() != null ? error.getMessage() : error.toString(),Toast.LENGTH_SHORT).show();
+                        fingPayBtn.setText("Submit");
+                        fingPayBtn.setEnabled(true);
                     }
                 }
         ) {
@@ -337,14 +343,13 @@ public class FinoAeps extends Activity {
             @Override
             public void retry(VolleyError error) throws VolleyError
             {
-
+                throw error;
             }
         });
     }
 
     public void sendResponseDataToServer(final String send_data) {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = getString(R.string.url) +"/aeps/FingpayMobile.asmx/aepsResponse";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -354,7 +359,7 @@ public class FinoAeps extends Activity {
                     public void onResponse(String response) {
 
                         String parts[] = response.split("###");
-                        String response_code = parts[1];
+                        String response_code = parts.length > 1 ? parts[1] : "";
 
                     }
                 },
@@ -362,7 +367,7 @@ public class FinoAeps extends Activity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(context,error.getMessage(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,error.getMessage() != null ? error.getMessage() : error.toString(),Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -385,6 +390,12 @@ public class FinoAeps extends Activity {
                 0,
                 1.0f));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
 }

@@ -100,6 +100,14 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void anUnreadableReplyFailsTheTransaction() {
+        merchant.answer("/fingpay/transaction", 200, "Server Error");
+        FinoAeps fino = merchant.submit(AADHAAR, MOBILE, "500", "");
+        String outcome = merchant.transact(fino, R.id.btn_cash_withdrawal);
+        assertTrue(outcome, outcome.contains("#CW#False#The payment server's reply could not be read# #500.0#"));
+    }
+
+    @Test
     public void anEmptyAmountFailsWithoutACapture() {
         FinoAeps fino = merchant.submit(AADHAAR, MOBILE, "", "");
         String outcome = merchant.transact(fino, R.id.btn_cash_withdrawal);

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.Device;
 
@@ -80,6 +82,7 @@ public class FinoAepsTest {
         FinoAeps fino = merchant.submit("123412341234", "9876543210", "500", "");
         assertEquals("Please update app and try again", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fino).getNextStartedActivityForResult());
+        assertCanSubmitAgain(fino);
     }
 
     @Test
@@ -88,6 +91,32 @@ public class FinoAepsTest {
         FinoAeps fino = merchant.submit("123412341234", "9876543210", "500", "");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connection refused"));
         assertNull(shadowOf(fino).getNextStartedActivityForResult());
+        assertCanSubmitAgain(fino);
+    }
+
+    @Test
+    public void unreadableOrRefusedRepliesLeaveTheScreenUsable() {
+        AtomicInteger reports = merchant.answer("/aeps/FingpayMobile.asmx/aepsResponse", 200, "Server Error");
+        FinoAeps fino = merchant.submit("123412341234", "9876543210", "", "");
+        Device.runForResult(fino, home -> home.findViewById(R.id.btn_balance_enquiry).performClick());
+        long settled = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
+        Device.waitUntil(() -> reports.get() == 1 && System.nanoTime() > settled);
+        assertEquals("Transaction successful", Merchant.shown(fino, R.id.tv_transaction));
+
+        merchant.answer("/aeps/FingpayMobile.asmx/aepsRequest", 200, "Server Error");
+        fino = merchant.submit("123412341234", "9876543210", "500", "");
+        assertNull(shadowOf(fino).getNextStartedActivityForResult());
+        assertCanSubmitAgain(fino);
+
+        AtomicInteger requests = merchant.answer("/aeps/FingpayMobile.asmx/aepsRequest", 403, "Forbidden");
+        fino = merchant.submit("123412341234", "9876543210", "500", "");
+        assertEquals(1, requests.get());
+        assertCanSubmitAgain(fino);
+    }
+
+    private static void assertCanSubmitAgain(FinoAeps fino) {
+        assertEquals("Submit", Merchant.shown(fino, R.id.btn_fingpay));
+        assertTrue(fino.findViewById(R.id.btn_fingpay).isEnabled());
     }
 
     @Test

@@ -11,7 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Consumer;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.Device;
 import stubs.StandIns;
@@ -45,7 +47,7 @@ public class Merchant extends ExternalResource {
         ((TextView) fino.findViewById(R.id.et_remarks)).setText(remarks);
         fino.findViewById(R.id.btn_fingpay).performClick();
         Device.waitUntil(() -> shadowOf(fino).peekNextStartedActivityForResult() != null
-                || ShadowToast.getLatestToast() != null);
+                || ShadowToast.getLatestToast() != null || fino.findViewById(R.id.btn_fingpay).isEnabled());
         return fino;
     }
 
@@ -54,6 +56,21 @@ public class Merchant extends ExternalResource {
         Device.runForResult(fino, home -> home.findViewById(button).performClick());
         Device.waitUntil(() -> standIns.merchant.responses.containsKey(fino.TXN_ID));
         return standIns.merchant.responses.get(fino.TXN_ID);
+    }
+
+    /** Has the stand-ins answer the path with this status and body from now on; counts the calls. */
+    public AtomicInteger answer(String path, int status, String body) {
+        AtomicInteger calls = new AtomicInteger();
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        standIns.server.removeContext(path);
+        standIns.server.createContext(path, exchange -> {
+            calls.incrementAndGet();
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        return calls;
     }
 
     public static String shown(Activity activity, int id) {
