@@ -27,13 +27,13 @@ public class MerchantWebService {
             String[] fields = line.split("#", -1);
             requests.put(fields[0], line);
             int code = Integer.parseInt(fields[fields.length - 1]) >= minVersion ? 1 : 2;
-            StandIns.reply(exchange, "text/plain", fields[0] + "###" + code);
+            StandIns.reply(exchange, 200, "text/plain", fields[0] + "###" + code);
         });
         server.createContext("/aeps/FingpayMobile.asmx/aepsResponse", exchange -> {
             String line = data(exchange);
             String txnId = line.split("#", 2)[0];
             responses.put(txnId, line);
-            StandIns.reply(exchange, "text/plain", txnId + "###1");
+            StandIns.reply(exchange, 200, "text/plain", txnId + "###1");
         });
     }
 

@@ -40,7 +40,7 @@ public class PaymentServer {
             received.add(json);
             String reply = answer(exchange.getRequestHeaders(), json).toString();
             replies.add(reply);
-            StandIns.reply(exchange, "application/json", reply);
+            StandIns.reply(exchange, 200, "application/json", reply);
         });
     }
 

@@ -48,10 +48,10 @@ public class StandIns implements AutoCloseable {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    static void reply(HttpExchange exchange, String contentType, String text) throws IOException {
+    public static void reply(HttpExchange exchange, int status, String contentType, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

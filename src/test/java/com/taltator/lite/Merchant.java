@@ -9,10 +9,7 @@ import android.widget.TextView;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.Device;
@@ -47,7 +44,7 @@ public class Merchant extends ExternalResource {
         ((TextView) fino.findViewById(R.id.et_remarks)).setText(remarks);
         fino.findViewById(R.id.btn_fingpay).performClick();
         Device.waitUntil(() -> shadowOf(fino).peekNextStartedActivityForResult() != null
-                || ShadowToast.getLatestToast() != null || fino.findViewById(R.id.btn_fingpay).isEnabled());
+                || fino.findViewById(R.id.btn_fingpay).isEnabled());
         return fino;
     }
 
@@ -61,14 +58,10 @@ public class Merchant extends ExternalResource {
     /** Has the stand-ins answer the path with this status and body from now on; counts the calls. */
     public AtomicInteger answer(String path, int status, String body) {
         AtomicInteger calls = new AtomicInteger();
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         standIns.server.removeContext(path);
         standIns.server.createContext(path, exchange -> {
             calls.incrementAndGet();
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            StandIns.reply(exchange, status, "text/html", body);
         });
         return calls;
     }
