@@ -64,7 +64,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_home_screen);
         queue = Volley.newRequestQueue(this);
 
-        amountEt = (EditText) findViewById(R.id.et_amount);
+        amountEt = findViewById(R.id.et_amount);
         amountEt.setText(getIntent().getStringExtra("AMOUNT"));
         amountEt.setEnabled(getIntent().getBooleanExtra("AMOUNT_EDITABLE", false));
 

@@ -60,14 +60,14 @@ public class FinoAeps extends Activity {
         context = this;
         queue = Volley.newRequestQueue(this);
 
-        aadhaarEt = (EditText) findViewById(R.id.et_aadhaar);
-        mobileEt = (EditText) findViewById(R.id.et_mobile);
-        amountEt = (EditText) findViewById(R.id.et_amount);
-        remarksEt = (EditText) findViewById(R.id.et_remarks);
+        aadhaarEt = findViewById(R.id.et_aadhaar);
+        mobileEt = findViewById(R.id.et_mobile);
+        amountEt = findViewById(R.id.et_amount);
+        remarksEt = findViewById(R.id.et_remarks);
 
-        fingPayBtn = (Button) findViewById(R.id.btn_fingpay);
-        respTv = (TextView) findViewById(R.id.tv_transaction);
-        transIdTv = (TextView) findViewById(R.id.tv_trans_id);
+        fingPayBtn = findViewById(R.id.btn_fingpay);
+        respTv = findViewById(R.id.tv_transaction);
+        transIdTv = findViewById(R.id.tv_trans_id);
 
         getlocation();
 

@@ -67,7 +67,7 @@ public class Merchant extends ExternalResource {
     }
 
     public static String shown(Activity activity, int id) {
-        TextView view = (TextView) activity.findViewById(id);
+        TextView view = activity.findViewById(id);
         return view.getVisibility() == TextView.VISIBLE ? view.getText().toString() : "(hidden)";
     }
 }
