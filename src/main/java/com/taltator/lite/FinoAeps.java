@@ -253,24 +253,24 @@ public class FinoAeps extends Activity {
             }
 
             sendResponseDataToServer(sendResponseData);
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             respTv.setText("");
         }
 
     }
 
     private String getTransactionId(){
-        SharedPreferences settings = getSharedPreferences("relevantpay", 0);
+        SharedPreferences settings = getSharedPreferences("relevantpay", MODE_PRIVATE);
         return settings.getString("txn_id", "");
     }
 
     private String getRid(){
-        SharedPreferences settings = getSharedPreferences("relevantpay", 0);
+        SharedPreferences settings = getSharedPreferences("relevantpay", MODE_PRIVATE);
         return settings.getString("rid", "");
     }
 
     private void storeTransactionId(String txn_id){
-        SharedPreferences settings = getSharedPreferences("relevantpay", 0);
+        SharedPreferences settings = getSharedPreferences("relevantpay", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("txn_id", txn_id);
         editor.commit();
@@ -388,7 +388,7 @@ public class FinoAeps extends Activity {
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20),
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class FinoAepsTest {
 
         FinoAeps fino = merchant.submit("123412341234", "9876543210", "500", "rent");
 
-        String txnId = merchant.app.getSharedPreferences("relevantpay", 0).getString("txn_id", "");
+        String txnId = merchant.app.getSharedPreferences("relevantpay", Context.MODE_PRIVATE).getString("txn_id", "");
         assertTrue(txnId, txnId.matches("REL\\d{17}"));
         assertEquals(txnId + "#9876543210#123412341234#500#" + androidId + "#12.97#77.59##10",
                 merchant.standIns.merchant.requests.get(txnId));
