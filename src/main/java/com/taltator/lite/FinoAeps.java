@@ -190,9 +190,7 @@ public class FinoAeps extends Activity {
 
             String transInfo = "";
 
-            String sendResponseData = "";
-
-            sendResponseData = transTypeShort + "#";
+            String sendResponseData = transTypeShort + "#";
 
             if (isValidString(message)) {
                 respTv.setText(message);
@@ -357,10 +355,6 @@ public class FinoAeps extends Activity {
                 {
                     @Override
                     public void onResponse(String response) {
-
-                        String parts[] = response.split("###");
-                        String response_code = parts.length > 1 ? parts[1] : "";
-
                     }
                 },
                 new Response.ErrorListener()
