@@ -69,7 +69,7 @@ public class FinoAeps extends Activity {
         respTv = findViewById(R.id.tv_transaction);
         transIdTv = findViewById(R.id.tv_trans_id);
 
-        getlocation();
+        getLocation();
 
         fingPayBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -122,7 +122,7 @@ public class FinoAeps extends Activity {
 
     }
 
-    private void getlocation(){
+    private void getLocation(){
         LocationManager lm = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         Location l = lm.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         if (l != null) {
@@ -150,7 +150,7 @@ public class FinoAeps extends Activity {
         if (resultCode == RESULT_OK && requestCode == 12345) {
             String message = data.getStringExtra("MESSAGE");
             String rrn = data.getStringExtra("RRN");
-            int TRANSACTION_TYPE = data.getIntExtra("TRANS_TYPE", 1);
+            int transactionType = data.getIntExtra("TRANS_TYPE", 1);
             double transAmount = data.getDoubleExtra("TRANS_AMOUNT", 0d);
             double balanceAmount = data.getDoubleExtra("BALANCE_AMOUNT", 0d);
 
@@ -159,7 +159,7 @@ public class FinoAeps extends Activity {
             String transType = "";
             String transTypeShort = "";
 
-            switch (TRANSACTION_TYPE) {
+            switch (transactionType) {
                 case 1:
                     transType = "Aadhaar Pay";
                     transTypeShort = "AP";
@@ -195,7 +195,7 @@ public class FinoAeps extends Activity {
             if (isValidString(message)) {
                 respTv.setText(message);
                 respTv.setVisibility(View.VISIBLE);
-                if (TRANSACTION_TYPE == 4) {
+                if (transactionType == 4) {
 
                     if (status  && isValidString(rrn)) {
 
@@ -213,7 +213,7 @@ public class FinoAeps extends Activity {
                         sendResponseData = sendResponseData + "False#"+message+"# # ";
                     }
 
-                } else if (TRANSACTION_TYPE == 8 || TRANSACTION_TYPE == 9) {
+                } else if (transactionType == 8 || transactionType == 9) {
                     if (status  && isValidString(rrn)) {
 
                         transInfo = "Transaction Type : " + transType
